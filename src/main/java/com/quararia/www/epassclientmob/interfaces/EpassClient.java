@@ -14,7 +14,9 @@ import retrofit2.http.Path;
 import retrofit2.http.Url;
 
 public interface EpassClient {
-    String ENDPOINT = "https://api.ticketing.example/epassApi/";
+    /** The API's address; the epass.api system property points it at another host, such as the stand-in in stubs/. */
+    String API = System.getProperty("epass.api", "https://api.ticketing.example/");
+    String ENDPOINT = API + "epassApi/";
     String TOKENAPI = "YOUR_API_KEY";
 
     @GET("api")

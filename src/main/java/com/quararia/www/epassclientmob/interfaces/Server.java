@@ -49,7 +49,7 @@ public class Server {
         // Retrofit requires the base URL to end with "/" so that relative endpoint paths in
         // EpassClient resolve under ticketApi. A new instance is built on every call.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.ticketing.example/ticketApi/")
+                .baseUrl(EpassClient.API + "ticketApi/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -117,7 +117,7 @@ public class Server {
         waitingDialog.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.ticketing.example/ticketApi/")
+                .baseUrl(EpassClient.API + "ticketApi/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -175,7 +175,7 @@ public class Server {
         waitingDialog.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.ticketing.example/ticketApi/")
+                .baseUrl(EpassClient.API + "ticketApi/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -231,7 +231,7 @@ public class Server {
         waitingDialog.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.ticketing.example/ticketApi/")
+                .baseUrl(EpassClient.API + "ticketApi/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
