@@ -50,4 +50,24 @@ public class SplashActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    @Test
+    public void laterOpensGoToSignInWhenSignedOutAndHomeWhenSignedIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("firstopentime", Context.MODE_PRIVATE).edit()
+                .putString("firstopentime", "notfirsttime").commit();
+        assertEquals(SignActivity.class.getName(), start().getComponent().getClassName());
+
+        AppTestSupport.signIn();
+        assertEquals(AccueilActivity.class.getName(), start().getComponent().getClassName());
+    }
+
+    @Test
+    public void welcomeButtonOpensSignInAndTheNextStartSkipsTheWelcome() {
+        Activity welcome = Robolectric.buildActivity(MainActivity.class, start()).setup().get();
+        welcome.findViewById(R.id.button_start).performClick();
+
+        assertEquals(SignActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, welcome.isFinishing());
+        assertEquals(SignActivity.class.getName(), start().getComponent().getClassName());
+    }
 }
