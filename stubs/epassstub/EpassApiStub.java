@@ -34,7 +34,7 @@ public class EpassApiStub {
     private static final Pattern EVENT = Pattern.compile(
             "/ticketApi/index\\.php/Event/(get_event_by_mat|event_files_mat)/mat/([^/]+)/id_user/([^/]+)/langue/1");
     /** Fields that hold an image path of the stand-in, given in the data file without host. */
-    private static final List<String> IMAGES = java.util.Arrays.asList("profil", "couverture", "qr_code");
+    private static final List<String> IMAGES = java.util.Arrays.asList("profil", "couverture");
 
     private final List<Map<String, String>> users = new ArrayList<>();
     private final List<Map<String, String>> events = new ArrayList<>();
@@ -96,6 +96,8 @@ public class EpassApiStub {
                 } else if (event.group(1).equals("get_event_by_mat")) {
                     Map<String, String> answer = new LinkedHashMap<>(found);
                     answer.put("id_user", event.group(3));
+                    // The QR code comes as a full address: the app stores it as it is on a refresh.
+                    answer.put("qr_code", "http://" + host + "/" + found.get("qr_code"));
                     send(exchange, 200, json(answer, host + "/"));
                 } else {
                     StringBuilder list = new StringBuilder("[");

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import epassstub.EpassApiStub;
+
 /** The home screen's jobs that stay on the phone: list, scanner overlay, context menu, drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AccueilActivityTest {
@@ -31,8 +35,8 @@ public class AccueilActivityTest {
     private AccueilActivity home;
     private ListView list;
 
-    private void openHome(final int rows) throws InterruptedException {
-        signIn();
+    private void openHome(String profil, final int rows) throws InterruptedException {
+        signIn(profil);
         home = Robolectric.buildActivity(AccueilActivity.class).setup().get();
         list = (ListView) home.findViewById(R.id.listView_collection_event);
         idleUntil(() -> list.getAdapter().getCount() == rows);
@@ -43,11 +47,19 @@ public class AccueilActivityTest {
     public void homeShowsTheUserAndTheSavedEventsAndOpensTheTappedOne() throws Exception {
         saveEvent("EVT1", "Concert", "2024-07-14");
         long second = saveEvent("EVT2", "Salon", "2025-03-02");
-        openHome(2);
-
-        assertEquals(EMAIL, ((TextView) home.findViewById(R.id.textView_username)).getText().toString());
-        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
-        assertEquals(EMAIL, ((TextView) header.findViewById(R.id.textView_username_nav)).getText().toString());
+        EpassApiStub stub = startStub();
+        try {
+            openHome(System.getProperty("epass.api") + "images/placeholder.png", 2);
+            assertEquals(EMAIL, ((TextView) home.findViewById(R.id.textView_username)).getText().toString());
+            View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+            assertEquals(EMAIL, ((TextView) header.findViewById(R.id.textView_username_nav)).getText().toString());
+            // The user's picture from the stand-in, resized to 54 px over its 48 px placeholder.
+            final ImageView picture = (ImageView) header.findViewById(R.id.imageView_user_profil_nav);
+            idleUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 54);
+            assertEquals(54, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        } finally {
+            stub.stop();
+        }
 
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Salon", ((TextView) row.findViewById(R.id.textView_titre_event)).getText().toString());
@@ -68,7 +80,7 @@ public class AccueilActivityTest {
 
     @Test
     public void fabOpensTheScannerOnceCameraIsGrantedAndEachControlClosesIt() throws Exception {
-        openHome(0);
+        openHome(null, 0);
         View overlay = home.findViewById(R.id.popup_scanner);
         View fab = home.findViewById(R.id.fab);
 
@@ -97,7 +109,7 @@ public class AccueilActivityTest {
 
     @Test
     public void flashButtonTogglesItsIcon() throws Exception {
-        openHome(0);
+        openHome(null, 0);
         View flash = ((ViewGroup) home.findViewById(R.id.popup_scanner)).getChildAt(3);
         flash.performClick();
         assertEquals(R.drawable.ic_flash_off, shadowOf(flash.getBackground()).getCreatedFromResId());
@@ -107,7 +119,7 @@ public class AccueilActivityTest {
 
     @Test
     public void scannedCodesThatFetchNothingShowTheirNotice() throws Exception {
-        openHome(0);
+        openHome(null, 0);
         home.handleResult(new Result("{\"T\":\"0\",\"M\":\"TCK1\"}", null, null, BarcodeFormat.QR_CODE));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Epass Code ticket"));
 
@@ -126,7 +138,7 @@ public class AccueilActivityTest {
         long first = saveEvent("EVT1", "Concert", "2024-07-14");
         saveRes(first, "Programme");
         saveEvent("EVT2", "Salon", "2025-03-02");
-        openHome(2);
+        openHome(null, 2);
 
         home.onContextItemSelected(rowMenuItem(list, 0, R.id.delete));
         idleUntil(() -> list.getAdapter().getCount() == 1);
@@ -140,7 +152,7 @@ public class AccueilActivityTest {
         long id = saveEvent("EVT1", "Concert", "2024-07-14");
         saveRes(id, "Programme");
         saveRes(id, "Plan");
-        openHome(1);
+        openHome(null, 1);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.imageView_res_event).performClick();
         ListView resources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_resEvent);
@@ -151,7 +163,7 @@ public class AccueilActivityTest {
     @Test
     public void contextMenuSharesAnEventAndOpensItsDetails() throws Exception {
         long id = saveEvent("EVT1", "Concert", "2024-07-14");
-        openHome(1);
+        openHome(null, 1);
 
         home.onContextItemSelected(rowMenuItem(list, 0, R.id.share));
         Intent share = shadowOf(home).getNextStartedActivity();
@@ -168,7 +180,7 @@ public class AccueilActivityTest {
 
     @Test
     public void drawerSharesTheAppAndSettingsAreComingSoon() throws Exception {
-        openHome(0);
+        openHome(null, 0);
         NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_share, 0);
         Intent share = shadowOf(home).getNextStartedActivity();

@@ -36,7 +36,7 @@ public class AccueilApiTest {
     @Before
     public void startStubAndSignIn() throws Exception {
         stub = startStub();
-        signIn();
+        signIn(null);
     }
 
     @After

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.quararia.www.epassclientmob.interfaces.RLogin;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -34,13 +36,17 @@ final class AppTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Stores a session as SignActivity does after a good sign-in (user 7 of stubs/epass-data.txt). */
-    static void signIn() {
+    /**
+     * Stores a session as SignActivity does after a good sign-in (user 7 of stubs/epass-data.txt),
+     * with that profile picture address, or none: Picasso's singleton outlives a test, and a load
+     * still retrying from one test would hold back the same load in the next.
+     */
+    static void signIn(String profil) {
         context().getSharedPreferences("state_connexion", Context.MODE_PRIVATE).edit()
                 .putString("state_connexion", "connected").commit();
-        context().getSharedPreferences(com.quararia.www.epassclientmob.interfaces.RLogin.PREF_USER_DATA_RLOG, Context.MODE_PRIVATE).edit()
-                .putString(com.quararia.www.epassclientmob.interfaces.RLogin.PREF_USER_DATA_RLOG,
-                        "{\"id_user\":\"7\",\"email\":\"" + EMAIL + "\",\"profil\":\"http://127.0.0.1:1/none.png\"}")
+        context().getSharedPreferences(RLogin.PREF_USER_DATA_RLOG, Context.MODE_PRIVATE).edit()
+                .putString(RLogin.PREF_USER_DATA_RLOG, "{\"id_user\":\"7\",\"email\":\"" + EMAIL + "\""
+                        + (profil == null ? "" : ",\"profil\":\"" + profil + "\"") + "}")
                 .commit();
     }
 
@@ -51,8 +57,8 @@ final class AppTestSupport {
         values.put("date", date);
         values.put("description", "Description de " + titre);
         values.put("lien", "www.events.example/" + matricule);
-        values.put("profil", "http://127.0.0.1:1/none.png");
-        values.put("couverture", "http://127.0.0.1:1/none.png");
+        values.put("profil", System.getProperty("epass.api") + "images/placeholder.png");
+        values.put("couverture", System.getProperty("epass.api") + "images/placeholder.png");
         return Long.parseLong(context().getContentResolver()
                 .insert(EpassContract.EventEntry.CONTENT_URI, values).getLastPathSegment());
     }

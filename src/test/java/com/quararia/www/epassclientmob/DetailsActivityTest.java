@@ -3,7 +3,6 @@ package com.quararia.www.epassclientmob;
 import static com.quararia.www.epassclientmob.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -24,9 +23,6 @@ public class DetailsActivityTest {
     public void detailsShowTheSavedEvent() throws Exception {
         saveEvent("EVT1", "Autre", "2023-01-01");
         long id = saveEvent("EVT2", "Concert", "2024-07-14");
-        ContentValues cover = new ContentValues();
-        cover.put("couverture", System.getProperty("epass.api") + "images/placeholder.png");
-        context().getContentResolver().update(EpassContract.EventEntry.CONTENT_URI, cover, "_id = ?", new String[]{"" + id});
 
         EpassApiStub stub = startStub();
         try {

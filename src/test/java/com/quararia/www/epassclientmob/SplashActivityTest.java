@@ -57,7 +57,7 @@ public class SplashActivityTest {
                 .putString("firstopentime", "notfirsttime").commit();
         assertEquals(SignActivity.class.getName(), start().getComponent().getClassName());
 
-        AppTestSupport.signIn();
+        AppTestSupport.signIn(null);
         assertEquals(AccueilActivity.class.getName(), start().getComponent().getClassName());
     }
 
