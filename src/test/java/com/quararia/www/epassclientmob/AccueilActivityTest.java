@@ -35,12 +35,9 @@ public class AccueilActivityTest {
     private AccueilActivity home;
     private ListView list;
 
-    private void openHome(String profil, final int rows) throws InterruptedException {
-        signIn(profil);
-        home = Robolectric.buildActivity(AccueilActivity.class).setup().get();
+    private void openHome(String profil, int rows) throws InterruptedException {
+        home = AppTestSupport.openHome(profil, rows);
         list = (ListView) home.findViewById(R.id.listView_collection_event);
-        idleUntil(() -> list.getAdapter().getCount() == rows);
-        assertEquals(rows, list.getAdapter().getCount());
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,9 +33,8 @@ public class AccueilApiTest {
     private ListView list;
 
     @Before
-    public void startStubAndSignIn() throws Exception {
-        stub = startStub();
-        signIn(null);
+    public void startStub() throws Exception {
+        stub = AppTestSupport.startStub();
     }
 
     @After
@@ -44,11 +42,9 @@ public class AccueilApiTest {
         stub.stop();
     }
 
-    private void openHome(final int rows) throws InterruptedException {
-        home = Robolectric.buildActivity(AccueilActivity.class).setup().get();
+    private void openHome(String profil, int rows) throws InterruptedException {
+        home = AppTestSupport.openHome(profil, rows);
         list = (ListView) home.findViewById(R.id.listView_collection_event);
-        idleUntil(() -> list.getAdapter().getCount() == rows);
-        assertEquals(rows, list.getAdapter().getCount());
     }
 
     private void scan(String text) {
@@ -64,7 +60,7 @@ public class AccueilApiTest {
 
     @Test
     public void scanningAnEventCodeSavesTheEventOnceAndListsIt() throws Exception {
-        openHome(0);
+        openHome(null, 0);
         scan("{\"T\":\"1\",\"M\":\"EVT2024JAZZ\"}");
         idleUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
@@ -77,7 +73,7 @@ public class AccueilApiTest {
 
     @Test
     public void scanningAnUnknownEventSavesNothing() throws Exception {
-        openHome(0);
+        openHome(null, 0);
         scan("{\"T\":\"1\",\"M\":\"INCONNU\"}");
         idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertTrue(ShadowToast.showedToast("Evènement introuvable\nL'administrateur l'a peut être supprimé..."));
@@ -87,7 +83,7 @@ public class AccueilApiTest {
     @Test
     public void refreshTakesTheApiCurrentValues() throws Exception {
         saveEvent("EVT2024JAZZ", "Ancien titre", "2020-01-01");
-        openHome(1);
+        openHome(null, 1);
         home.onContextItemSelected(rowMenuItem(list, 0, R.id.refresh));
         idleUntil(() -> "Festival de jazz".equals(savedTitle("EVT2024JAZZ")));
         assertEquals("Festival de jazz", savedTitle("EVT2024JAZZ"));
@@ -97,7 +93,7 @@ public class AccueilApiTest {
     @Test
     public void resourcesNotYetSavedAreFetchedSavedAndListed() throws Exception {
         final long id = saveEvent("EVT2024JAZZ", "Festival de jazz", "2024-07-14");
-        openHome(1);
+        openHome(null, 1);
         home.onContextItemSelected(rowMenuItem(list, 0, R.id.res));
         idleUntil(() -> count(EpassContract.ResEntry.CONTENT_URI, "idevent = ?", String.valueOf(id)) == 2);
         assertEquals(2, count(EpassContract.ResEntry.CONTENT_URI, "idevent = ?", String.valueOf(id)));
@@ -110,7 +106,7 @@ public class AccueilApiTest {
 
     @Test
     public void logoutDisconnectsAndOpensSignIn() throws Exception {
-        openHome(0);
+        openHome(null, 0);
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_deconnexion, 0);
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(SignActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

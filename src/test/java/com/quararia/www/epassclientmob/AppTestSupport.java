@@ -1,5 +1,6 @@
 package com.quararia.www.epassclientmob;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.quararia.www.epassclientmob.interfaces.RLogin;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -48,6 +50,16 @@ final class AppTestSupport {
                 .putString(RLogin.PREF_USER_DATA_RLOG, "{\"id_user\":\"7\",\"email\":\"" + EMAIL + "\""
                         + (profil == null ? "" : ",\"profil\":\"" + profil + "\"") + "}")
                 .commit();
+    }
+
+    /** Signs in, opens the home screen and waits until its list shows that many saved events. */
+    static AccueilActivity openHome(String profil, final int rows) throws InterruptedException {
+        signIn(profil);
+        AccueilActivity home = Robolectric.buildActivity(AccueilActivity.class).setup().get();
+        final ListView list = (ListView) home.findViewById(R.id.listView_collection_event);
+        idleUntil(() -> list.getAdapter().getCount() == rows);
+        assertEquals(rows, list.getAdapter().getCount());
+        return home;
     }
 
     static long saveEvent(String matricule, String titre, String date) {
