@@ -3,6 +3,7 @@ package com.quararia.www.epassclientmob;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -225,8 +226,8 @@ public class AccueilActivity extends AppCompatActivity
     }
 
     /**
-     * An open drawer is closed first. An active scanner then takes priority over the default Back,
-     * which otherwise leaves the activity.
+     * An open drawer is only closed. Otherwise an active scanner takes priority over the default
+     * Back, which leaves the activity.
      */
     @Override
     public void onBackPressed() {
@@ -237,8 +238,7 @@ public class AccueilActivity extends AppCompatActivity
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
 
-        }
-        if(scannerActif){
+        }else if(scannerActif){
             //On cache la couche overlay
             layoutPopScanner.setVisibility(View.GONE);
             // on stop le scanner
@@ -672,7 +672,7 @@ public class AccueilActivity extends AppCompatActivity
 
     /**
      * Shows a dialog listing the resources of the event whose Integer id is the view's tag. The
-     * cursor stays open while the dialog's adapter uses it.
+     * cursor stays open while the dialog's adapter uses it, and is closed when the dialog goes.
      */
     public void actionShowResEvent(View view){
         //On recupere l'id de l'event
@@ -720,7 +720,7 @@ public class AccueilActivity extends AppCompatActivity
         Toast.makeText(this,cursor.getCount()+" lignes" ,Toast.LENGTH_LONG).show();
 
         // On declare une new instance de la SimpeCursorAdapter
-        SimpleCursorAdapter cursorAdapterRes = new SimpleCursorAdapter(
+        final SimpleCursorAdapter cursorAdapterRes = new SimpleCursorAdapter(
                 this,
                 R.layout.item_file,
                 cursor,
@@ -737,6 +737,13 @@ public class AccueilActivity extends AppCompatActivity
                 -1
         );
         listViewRes.setAdapter(cursorAdapterRes);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                // Closes the cursor and drops the observers the adapter registered on it.
+                cursorAdapterRes.changeCursor(null);
+            }
+        });
         dialog.show();
 
     }

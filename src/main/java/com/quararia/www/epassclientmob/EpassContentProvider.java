@@ -73,8 +73,6 @@ public class EpassContentProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri,null);
         }
 
-        db.close();
-
         return rowsDeletes;
     }
 
@@ -138,7 +136,6 @@ public class EpassContentProvider extends ContentProvider {
         // table are refreshed.
         getContext().getContentResolver().notifyChange(uri,null);
 
-        db.close();
         return returnUri;
     }
 
@@ -227,7 +224,6 @@ public class EpassContentProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri,null);
         }
 
-        db.close();
         return rowUpdated;
     }
 

@@ -45,7 +45,7 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
         waitingDialog.setCancelable(false);
         waitingDialog.setContentView(R.layout.waiting_layout);
 
-
+        simpleCursorAdapter = adapter;
         mAdapter = null;
     }
 
@@ -86,10 +86,13 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
             // thread, for example the main thread.
             Toast.makeText(mContext,"Existe déja en BD", Toast.LENGTH_LONG).show();
 
-            return cursor.getLong(idEventIndex);
+            long idFound = cursor.getLong(idEventIndex);
+            cursor.close();
+            return idFound;
 
         }else{
             Log.v(LOG_TAG,"Didn't find it in the database, inserting now!");
+            cursor.close();
 
             ContentValues eventValues = new ContentValues();
 
@@ -115,9 +118,9 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
     }
 
     /**
-     * Updates every row carrying this matricule and returns the _id of the first match. Unlike
-     * addEvent, the profile value is stored exactly as passed, and the cover column is not
-     * touched.
+     * Updates every row carrying this matricule and returns the _id of the first match, or -1
+     * when no row carries it. Unlike addEvent, the profile value is stored exactly as passed, and
+     * the cover column is not touched.
      */
     public long updateEvent(String matricule, String titreEvent,
                          String description, String lienEvent,
@@ -156,11 +159,14 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
                 mAdapter.notifyDataSetChanged();
             }
 
-            return cursor.getLong(idEventIndex);
+            long idFound = cursor.getLong(idEventIndex);
+            cursor.close();
+            return idFound;
 
         }
 
-        return ContentUris.parseId(EpassContract.EventEntry.CONTENT_URI);
+        cursor.close();
+        return -1L;
     }
 
     /**
@@ -204,15 +210,18 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
             }
 
             // The id is read from the cursor that was queried before the delete.
-            return cursor.getLong(idEventIndex);
+            long idFound = cursor.getLong(idEventIndex);
+            cursor.close();
+            return idFound;
         }
 
-
-        return ContentUris.parseId(EpassContract.EventEntry.CONTENT_URI);
+        cursor.close();
+        return -1L;
     }
 
     /**
-     * Deletes the resource whose _id equals idRes and returns that id when the resource existed.
+     * Deletes the resource whose _id equals idRes and returns that id when the resource existed,
+     * -1 otherwise.
      */
     public long deleteRes(String idRes){
 
@@ -241,11 +250,13 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
 
             int idResIndex = cursor.getColumnIndex(EpassContract.ResEntry._ID);
 
-            return cursor.getLong(idResIndex);
+            long idFound = cursor.getLong(idResIndex);
+            cursor.close();
+            return idFound;
         }
 
-
-        return ContentUris.parseId(EpassContract.ResEntry.CONTENT_URI);
+        cursor.close();
+        return -1L;
     }
 
     /**
@@ -293,8 +304,10 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
                 }
                 while(cursor.moveToNext());
             }
+            cursor.close();
         }
 
+        cursor1.close();
         return 0L;
     }
 

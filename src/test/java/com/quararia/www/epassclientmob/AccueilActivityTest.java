@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -178,6 +180,11 @@ public class AccueilActivityTest {
     @Test
     public void drawerSharesTheAppAndSettingsAreComingSoon() throws Exception {
         openHome(null, 0);
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        home.onBackPressed();
+        assertFalse("Back only closes the drawer", home.isFinishing());
+
         NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_share, 0);
         Intent share = shadowOf(home).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.quararia.www.epassclientmob;
 
 import static com.quararia.www.epassclientmob.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
@@ -46,6 +47,24 @@ public class EpassContentProviderTest {
         assertEquals(1, count(EVENTS, null));
         assertEquals(1, resolver.delete(EVENTS, null, null));
         assertEquals(0, count(EVENTS, null));
+    }
+
+    @Test
+    public void aWriteLeavesTheCursorsOfOtherCallersReadable() {
+        saveEvent("EVT1", "Concert", "2024-07-14");
+        final ContentValues title = new ContentValues();
+        title.put("titre", "Concert du soir");
+        Runnable[] writes = {
+                () -> saveEvent("EVT2", "Salon", "2025-03-02"),
+                () -> resolver.update(EVENTS, title, "matricule = ?", new String[]{"EVT1"}),
+                () -> resolver.delete(EVENTS, "matricule = ?", new String[]{"EVT2"}),
+        };
+        for (Runnable write : writes) {
+            try (Cursor cursor = resolver.query(EVENTS, new String[]{"matricule"}, "matricule = ?", new String[]{"EVT1"}, null)) {
+                write.run();
+                assertTrue(cursor.moveToFirst());
+            }
+        }
     }
 
     @Test

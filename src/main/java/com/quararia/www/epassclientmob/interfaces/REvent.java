@@ -113,6 +113,7 @@ public class REvent {
             this.profil = uriEvent.getString(uriEvent.getColumnIndex(projectionEvent[6]));
             this.couverture = uriEvent.getString(uriEvent.getColumnIndex(projectionEvent[7]));
         }
+        uriEvent.close();
     }
 
 }
