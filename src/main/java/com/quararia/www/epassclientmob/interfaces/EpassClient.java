@@ -33,7 +33,7 @@ public interface EpassClient {
     Call<RLogin> flogin(@Field("epassAPIKey") String tk, @Field("email") String email, @Field("pass") String pass);
 
     @GET("index.php/Event/event_files_mat/mat/{matriculeEvent}/id_user/{idUser}/langue/1?epassAPIKey=YOUR_API_KEY")
-    Call<ArrayList<RRes>> getEventResByMat(@Path("matriculeEvent") String mateveent, @Path("idUser") String iduser);
+    Call<ArrayList<RRes>> getEventResByMat(@Path("matriculeEvent") String matricule_event, @Path("idUser") String idUser);
 
 
     @FormUrlEncoded

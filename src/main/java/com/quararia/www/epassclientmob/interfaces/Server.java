@@ -38,7 +38,7 @@ public class Server {
         waitingDialog.setContentView(R.layout.waiting_layout);
     }
 
-    public void logout(final String token){
+    public void logout(final String idUser){
 
         // Each method writes its own message into the same dialog before showing it, so the text
         // always matches the current request.
@@ -55,9 +55,7 @@ public class Server {
 
         EpassClient epassClient = retrofit.create(EpassClient.class);
 
-        // The fixed key string goes before the token here, while the other requests pass the token
-        // first.
-        Call<String> call = epassClient.logout("epassKey",token);
+        Call<String> call = epassClient.logout("epassKey",idUser);
         // enqueue returns at once. On Android, Retrofit runs these callbacks on the main thread,
         // which is why they can touch the dialog and show toasts.
         call.enqueue(new Callback<String>() {
@@ -110,7 +108,7 @@ public class Server {
         });
     }
 
-    public void getEventByMatricule(String token, final String matricule,final EventCursorAdapter mCursorAdapter){
+    public void getEventByMatricule(String matricule, final String idUser,final EventCursorAdapter mCursorAdapter){
 
         TextView contentTextView = (TextView)waitingDialog.findViewById(R.id.textView_contentText_waiting_dialog);
         contentTextView.setText("Récupération en cours...");
@@ -123,8 +121,7 @@ public class Server {
 
         EpassClient epassClient = retrofit.create(EpassClient.class);
 
-        //on ajoute le token
-        Call<REvent> call = epassClient.getEventByMat(token, matricule);
+        Call<REvent> call = epassClient.getEventByMat(matricule, idUser);
         call.enqueue(new Callback<REvent>() {
             @Override
             public void onResponse(Call<REvent> call, Response<REvent> response) {
@@ -168,7 +165,7 @@ public class Server {
      * This fetches the same endpoint as getEventByMatricule but updates the existing local event
      * instead of inserting it.
      */
-    public void refreshEventByMatricule(String token,  final String matricule,final EventCursorAdapter mCursorAdapter){
+    public void refreshEventByMatricule(String matricule,  final String idUser,final EventCursorAdapter mCursorAdapter){
 
         TextView contentTextView = (TextView)waitingDialog.findViewById(R.id.textView_contentText_waiting_dialog);
         contentTextView.setText("Mise à jour en cours...");
@@ -181,8 +178,7 @@ public class Server {
 
         EpassClient epassClient = retrofit.create(EpassClient.class);
 
-        //on ajoute le token
-        Call<REvent> call = epassClient.getEventByMat(token, matricule);
+        Call<REvent> call = epassClient.getEventByMat(matricule, idUser);
         call.enqueue(new Callback<REvent>() {
             @Override
             public void onResponse(Call<REvent> call, Response <REvent> response) {
@@ -224,7 +220,7 @@ public class Server {
      * idEvent is the local event id that links the stored resources. Each resource still carries
      * the server's own id_event as a separate value.
      */
-    public void getEventResByMatricule(String token, final int idEvent, final String matricule){
+    public void getEventResByMatricule(String matricule, final int idEvent, final String idUser){
 
         TextView contentTextView = (TextView)waitingDialog.findViewById(R.id.textView_contentText_waiting_dialog);
         contentTextView.setText("Récupération des ressources en cours...");
@@ -237,7 +233,7 @@ public class Server {
 
         EpassClient epassClient = retrofit.create(EpassClient.class);
 
-        Call<ArrayList<RRes>> call = epassClient.getEventResByMat(token,matricule);
+        Call<ArrayList<RRes>> call = epassClient.getEventResByMat(matricule,idUser);
         call.enqueue(new Callback<ArrayList<RRes>>() {
             @Override
             public void onResponse(Call<ArrayList<RRes>> call, Response<ArrayList<RRes>> response) {
