@@ -142,13 +142,11 @@ public class Server {
                     Toast.makeText(context,"Epass core: "+response.message(),Toast.LENGTH_LONG).show();
                 } else{
 
-                    final REvent rEvent1 = response.body();
-
                     // Adding stores the profile and cover image. The refresh below stores the QR
                     // code instead.
                     FetchEpassTask fetchEpassTask = new FetchEpassTask(context, mCursorAdapter);
 
-                    fetchEpassTask.addEvent(rEvent1.getMatricule(), rEvent1.getTitre(), rEvent1.getDescription(), rEvent1.getEvent_link(), rEvent1.getProfil(), rEvent1.getDate_debut(), rEvent1.getNombre_ressource(),rEvent1.getCouverture());
+                    fetchEpassTask.addEvent(rEvent.getMatricule(), rEvent.getTitre(), rEvent.getDescription(), rEvent.getEvent_link(), rEvent.getProfil(), rEvent.getDate_debut(), rEvent.getNombre_ressource(),rEvent.getCouverture());
                 }
             }
 
@@ -197,11 +195,9 @@ public class Server {
                     Toast.makeText(context,"Epass core: "+response.message(),Toast.LENGTH_LONG).show();
                 } else{
 
-                    final REvent rEvent1 = response.body();
-
                     FetchEpassTask fetchEpassTask = new FetchEpassTask(context, mCursorAdapter);
 
-                    fetchEpassTask.updateEvent(rEvent1.getMatricule(), rEvent1.getTitre(), rEvent1.getDescription(), rEvent1.getEvent_link(), rEvent1.getQr_code(), rEvent1.getDate_debut(), rEvent1.getNombre_ressource());
+                    fetchEpassTask.updateEvent(rEvent.getMatricule(), rEvent.getTitre(), rEvent.getDescription(), rEvent.getEvent_link(), rEvent.getQr_code(), rEvent.getDate_debut(), rEvent.getNombre_ressource());
 
 
                 }
@@ -252,13 +248,11 @@ public class Server {
                     Toast.makeText(context,"Epass core: "+response.code()+" "+response.message(),Toast.LENGTH_LONG).show();
                 } else{
 
-                    ArrayList<RRes> listRes1 = response.body();
-
                     // No adapter is passed here, since resources are only written to storage and
                     // not shown through the event list.
                     FetchEpassTask fetchEpassTask = new FetchEpassTask(context);
                     // An empty list stores nothing, and no message is shown for it.
-                    for (RRes rRes:listRes1){
+                    for (RRes rRes:listRes){
 
                         fetchEpassTask.addResEvent(idEvent,rRes.getLibelle(),rRes.getId_event(),rRes.getDate_creation(),rRes.getLien());
                     }
