@@ -413,11 +413,11 @@ public class AccueilActivity extends AppCompatActivity
                 int type = rScan.getT();
                 String matricule = rScan.getM();
                 switch (type){
-                    case 0:{
+                    case Data.CODE_TICKET:{
                         Toast.makeText(getApplicationContext(),"Epass Code ticket: "+"\n"+"Utiliser l'application de vérification des tickets",Toast.LENGTH_LONG).show();
                         break;
                     }
-                    case 1:{
+                    case Data.CODE_EVENT:{
                         Server server = new Server(this);
                         String id_user = rLogin.getId_user();
                         server.getEventByMatricule(matricule,id_user,adapter);
@@ -467,9 +467,8 @@ public class AccueilActivity extends AppCompatActivity
                 Manifest.permission.CAMERA);
 
         switch (permissionCheck){
-            // -1 and 0 are PackageManager.PERMISSION_DENIED and PERMISSION_GRANTED; both branches
-            // issue the same request.
-            case -1:
+            // Both branches issue the same request.
+            case PackageManager.PERMISSION_DENIED:
                 //On peux demander la permission
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.CAMERA)) {
@@ -478,7 +477,7 @@ public class AccueilActivity extends AppCompatActivity
                      this.askPermission(Manifest.permission.CAMERA,MY_PERMISSIONS_REQUEST_CAMERA);
                 }
                 break;
-            case 0:
+            case PackageManager.PERMISSION_GRANTED:
                 //On affiche la couch du bas de sort
                 layoutPopScanner = (RelativeLayout) findViewById(R.id.popup_scanner);
                 scannerActif = true;

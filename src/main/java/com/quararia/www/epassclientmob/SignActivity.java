@@ -73,7 +73,7 @@ public class SignActivity extends AppCompatActivity {
                                 int errorCode = response.code();
                                 waitingDialog.dismiss();
                                 switch(errorCode){
-                                    case 200:
+                                    case Data.SUCCES:
                                         if (res_sign!= null){
                                             Toast.makeText(SignActivity.this, res_sign+" Connecté en tant que: "+res_sign.getEmail(), Toast.LENGTH_LONG).show();
                                             Intent intent = new Intent(SignActivity.this, AccueilActivity.class);
@@ -93,7 +93,7 @@ public class SignActivity extends AppCompatActivity {
                                             Snackbar.make(loginButton, "Epass core: "+res_sign, Snackbar.LENGTH_LONG).show();
                                         }
                                         break;
-                                    case 404:
+                                    case Data.MISSED:
                                         Snackbar.make(loginButton, "Epass core: "+errorCode+"\n"+response.message()+"\nImpossible de se connecter\n verifiez vos parametres", Snackbar.LENGTH_LONG).show();
                                         break;
                                     default:

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quararia.www.epassclientmob.Data;
 import com.quararia.www.epassclientmob.EventCursorAdapter;
 import com.quararia.www.epassclientmob.FetchEpassTask;
 import com.quararia.www.epassclientmob.R;
@@ -69,7 +70,7 @@ public class Server {
                 // back.
                 waitingDialog.dismiss();
                 // Any code other than 200, including other 2xx codes, takes the error branch.
-                if (status != 200){
+                if (status != Data.SUCCES){
 
                     Toast.makeText(context,user+"Epass core: "+response.message(),Toast.LENGTH_LONG).show();
                 } else{
@@ -130,11 +131,11 @@ public class Server {
                 int status = response.code();
 
                 waitingDialog.dismiss();
-                if (status != 200){
+                if (status != Data.SUCCES){
 
                     // A 404 shows its own message first, and the generic status toast then follows
                     // it.
-                    if (status == 404){
+                    if (status == Data.MISSED){
 
                         Toast.makeText(context,"Evènement introuvable\nL'administrateur l'a peut être supprimé...",Toast.LENGTH_LONG).show();
                     }
@@ -185,9 +186,9 @@ public class Server {
                 int status = response.code();
 
                 waitingDialog.dismiss();
-                if (status != 200){
+                if (status != Data.SUCCES){
 
-                    if (status == 404){
+                    if (status == Data.MISSED){
 
                         Toast.makeText(context,"Epass core: Evènement introuvable\nL'administrateur l'a peut être supprimé...",Toast.LENGTH_LONG).show();
                     }
@@ -238,9 +239,9 @@ public class Server {
                 int status = response.code();
 
                 waitingDialog.dismiss();
-                if (status != 200){
+                if (status != Data.SUCCES){
 
-                    if (status == 404){
+                    if (status == Data.MISSED){
 
                         Toast.makeText(context,"Epass core: Ressource introuvable\nEpass core: Ressource introuvable\nL'administrateur l'a peut être supprimée...",Toast.LENGTH_LONG).show();
                     }
