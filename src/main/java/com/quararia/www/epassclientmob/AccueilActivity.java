@@ -153,7 +153,7 @@ public class AccueilActivity extends AppCompatActivity
         });
 
         //On recupere la session utilisateur
-        rLogin = (RLogin) getIntent().getParcelableExtra(getString(R.string.userObj));
+        rLogin = getIntent().getParcelableExtra(getString(R.string.userObj));
         // Without a parcel in the intent, the session falls back to the JSON saved under the
         // RLogin class name in private preferences.
         if(rLogin == null){
@@ -320,8 +320,7 @@ public class AccueilActivity extends AppCompatActivity
     public boolean onContextItemSelected(MenuItem item) {
         //on recupère l'index et la postion de l'element selectionner
         AdapterView.AdapterContextMenuInfo  info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        long id = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).id;
-        int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
+        int position = info.position;
         final Cursor cursor = adapter.getCursor();
         // The cursor is shared with the list, so it must be moved to the selected row before any
         // column is read.
@@ -566,7 +565,7 @@ public class AccueilActivity extends AppCompatActivity
         view.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), (android.R.anim.fade_in)));
 
         //On change l'etat du flash
-        mFlash ^= true;
+        mFlash = !mFlash;
         mScannerView.setFlash(mFlash);
         //on change l'image du boutton flash
         if(mFlash){
@@ -575,10 +574,10 @@ public class AccueilActivity extends AppCompatActivity
             view.setBackgroundResource(R.drawable.ic_flash_on);
         }
     }
-    public void askPermission(String permission,int permissionThis){
+    public void askPermission(String permission,int requestCode){
         ActivityCompat.requestPermissions(this,
                 new String[]{permission},
-                MY_PERMISSIONS_REQUEST_CAMERA);
+                requestCode);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -608,12 +607,6 @@ public class AccueilActivity extends AppCompatActivity
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id){
             case EPASS_EVENT_LOADER_ID:
-                String [] projection = {
-                        "date",
-                        "titre",
-                        "description",
-                        "profil"
-                };
                 CursorLoader cursorLoader = new CursorLoader(
                         this,
                         EpassContract.EventEntry.CONTENT_URI,
