@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
@@ -157,11 +156,9 @@ public class AccueilActivity extends AppCompatActivity
         // Without a parcel in the intent, the session falls back to the JSON saved under the
         // RLogin class name in private preferences.
         if(rLogin == null){
-            PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences sharedPref = this.getSharedPreferences(
                     "com.quararia.www.epassclientmob.interfaces.RLogin", Context.MODE_PRIVATE);
-            String defaultValue = null;
-            String value = sharedPref.getString("com.quararia.www.epassclientmob.interfaces.RLogin", defaultValue);
+            String value = sharedPref.getString("com.quararia.www.epassclientmob.interfaces.RLogin", null);
             if(value!=null && !value.isEmpty()){
                 //On recupere le parcel utilisateur
                 rLogin = new Gson().fromJson(value,RLogin.class);

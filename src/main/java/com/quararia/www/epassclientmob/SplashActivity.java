@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 
 public class SplashActivity extends AppCompatActivity {
@@ -30,12 +29,8 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
 
                 /*check if it's the first time the user run the app*/
-                stateConnexionpreferences = PreferenceManager.
-                        getDefaultSharedPreferences(SplashActivity.this);
                 stateConnexionpreferences = getSharedPreferences("state_connexion", SplashActivity.MODE_PRIVATE);
 
-                preferences = PreferenceManager.
-                        getDefaultSharedPreferences(SplashActivity.this);
                 preferences = getSharedPreferences("firstopentime", SplashActivity.MODE_PRIVATE);
 
 
