@@ -361,8 +361,8 @@ public class AccueilActivity extends AppCompatActivity
                 SimpleDateFormat target = new SimpleDateFormat("dd-MM-yyyy");
                 String dateTarget="";
                 try {
-                    Date sorceDate = sdf.parse(rEvent.getDate_debut());
-                    dateTarget = target.format(sorceDate);
+                    Date sourceDate = sdf.parse(rEvent.getDate_debut());
+                    dateTarget = target.format(sourceDate);
                 } catch (ParseException e) {
                     // An unparsable date is shared exactly as stored rather than dropped.
                     dateTarget = rEvent.getDate_debut();

@@ -268,7 +268,7 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
         ((TextView)waitingDialog.findViewById(R.id.textView_contentText_waiting_dialog))
                 .setText("Suppression en cours...");
 
-        Cursor cursor1 = mContext.getContentResolver().query(
+        Cursor eventCursor = mContext.getContentResolver().query(
                 EpassContract.EventEntry.CONTENT_URI,
                 new String[]{EpassContract.EventEntry._ID},
                 EpassContract.EventEntry._ID + " = ?",
@@ -276,7 +276,7 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
                 null
         );
 
-        if (cursor1.moveToFirst()){
+        if (eventCursor.moveToFirst()){
 
             final String[] RESEVENT_COLUMN ={
 
@@ -307,15 +307,15 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
             cursor.close();
         }
 
-        cursor1.close();
+        eventCursor.close();
         return 0L;
     }
 
     /**
-     * Always inserts, with no check for an existing resource. The description goes into the label
-     * column, and idEvent should be the _id of the owning event row.
+     * Always inserts, with no check for an existing resource. idEvent should be the _id of the
+     * owning event row.
      */
-    public long addResEvent(long idEvent, String description,
+    public long addResEvent(long idEvent, String label,
                          String type, String date, String resLien){
 
 
@@ -324,7 +324,7 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
         ContentValues resEventValues = new ContentValues();
 
         resEventValues.put(EpassContract.ResEntry.COLUMN_ID_EVENT, idEvent);
-        resEventValues.put(EpassContract.ResEntry.COLUMN_LABEL, description);
+        resEventValues.put(EpassContract.ResEntry.COLUMN_LABEL, label);
         resEventValues.put(EpassContract.ResEntry.COLUMN_DATE, date);
         resEventValues.put(EpassContract.ResEntry.COLUMN_TYPE, type);
         resEventValues.put(EpassContract.ResEntry.COLUMN_RES_LIEN, resLien);

@@ -86,9 +86,9 @@ public class SignActivity extends AppCompatActivity {
                                             SignActivity.this.finish();
 
                                             SharedPreferences preferences = getSharedPreferences(RLogin.PREF_USER_DATA_RLOG, MODE_PRIVATE);
-                                            SharedPreferences.Editor otheredior = preferences.edit();
-                                            otheredior.putString(RLogin.PREF_USER_DATA_RLOG, new Gson().toJson(res_sign));
-                                            otheredior.commit();
+                                            SharedPreferences.Editor sessionEditor = preferences.edit();
+                                            sessionEditor.putString(RLogin.PREF_USER_DATA_RLOG, new Gson().toJson(res_sign));
+                                            sessionEditor.commit();
                                         }else{
                                             Snackbar.make(loginButton, "Epass core: "+res_sign, Snackbar.LENGTH_LONG).show();
                                         }

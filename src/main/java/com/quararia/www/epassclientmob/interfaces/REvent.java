@@ -86,7 +86,7 @@ public class REvent {
         return qr_code;
     }
 
-    public void init(Context context,int id_Data){
+    public void init(Context context,int idEvent){
        String[] projectionEvent = {
                 "date",
                 "titre",
@@ -99,21 +99,21 @@ public class REvent {
                "_id"
         };
 
-        Cursor uriEvent=context.getContentResolver().query(
+        Cursor cursorEvent=context.getContentResolver().query(
                 EpassContract.EventEntry.CONTENT_URI,
-                projectionEvent, "_id = ?", new String[]{String.valueOf(id_Data)}, null);
+                projectionEvent, "_id = ?", new String[]{String.valueOf(idEvent)}, null);
 
-        if (uriEvent.moveToFirst()){
-            this.date_debut  = uriEvent.getString(uriEvent.getColumnIndex(projectionEvent[0]));
-            this.titre  = uriEvent.getString(uriEvent.getColumnIndex(projectionEvent[1]));
-            this.matricule  = uriEvent.getString(uriEvent.getColumnIndex(projectionEvent[2]));
-            this.description  = uriEvent.getString(uriEvent.getColumnIndex(projectionEvent[3]));
-            this.event_link  = uriEvent.getString(uriEvent.getColumnIndex(projectionEvent[4]));
-            this.nombre_ressource  = uriEvent.getString(uriEvent.getColumnIndex(projectionEvent[5]));
-            this.profil = uriEvent.getString(uriEvent.getColumnIndex(projectionEvent[6]));
-            this.couverture = uriEvent.getString(uriEvent.getColumnIndex(projectionEvent[7]));
+        if (cursorEvent.moveToFirst()){
+            this.date_debut  = cursorEvent.getString(cursorEvent.getColumnIndex(projectionEvent[0]));
+            this.titre  = cursorEvent.getString(cursorEvent.getColumnIndex(projectionEvent[1]));
+            this.matricule  = cursorEvent.getString(cursorEvent.getColumnIndex(projectionEvent[2]));
+            this.description  = cursorEvent.getString(cursorEvent.getColumnIndex(projectionEvent[3]));
+            this.event_link  = cursorEvent.getString(cursorEvent.getColumnIndex(projectionEvent[4]));
+            this.nombre_ressource  = cursorEvent.getString(cursorEvent.getColumnIndex(projectionEvent[5]));
+            this.profil = cursorEvent.getString(cursorEvent.getColumnIndex(projectionEvent[6]));
+            this.couverture = cursorEvent.getString(cursorEvent.getColumnIndex(projectionEvent[7]));
         }
-        uriEvent.close();
+        cursorEvent.close();
     }
 
 }
