@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import epassstub.EpassApiStub;
 
-/** The home screen's jobs that stay on the phone: list, scanner overlay, context menu, drawer. */
+/** What the home screen does on the phone alone: list, scanner overlay, context menu, drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AccueilActivityTest {
 

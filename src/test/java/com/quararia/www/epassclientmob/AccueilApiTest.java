@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import epassstub.EpassApiStub;
 
-/** The home screen's jobs that call the API stand-in: scan, refresh, resources, log out. */
+/** What the home screen does through the API stand-in: scan, refresh, resources, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccueilApiTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the scan, refresh and delete jobs rest on: FetchEpassTask's lookups in the provider. */
+/** What scanning, refreshing and deleting rest on: FetchEpassTask's lookups in the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class FetchEpassTaskTest {
 

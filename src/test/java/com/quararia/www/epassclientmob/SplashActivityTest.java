@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The start job (README's start command runs firstOpenShowsTheWelcomeScreen) and the welcome screen. */
+/** The start (README's start command runs firstOpenShowsTheWelcomeScreen) and the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
