@@ -195,10 +195,6 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
 
             deleteAllResEvent(stringId);
 
-            ContentValues eventValues = new ContentValues();
-
-            eventValues.put(EpassContract.EventEntry.COLUMN_MATRICULE, matricule);
-
             mContext.getContentResolver().delete(
                     EpassContract.EventEntry.CONTENT_URI,
                     EpassContract.EventEntry.COLUMN_MATRICULE + "= ?",
@@ -287,7 +283,7 @@ public class FetchEpassTask extends AsyncTask<String,Void,String[]> {
                     EpassContract.ResEntry.CONTENT_URI,
                     RESEVENT_COLUMN,
                     EpassContract.ResEntry.COLUMN_ID_EVENT + " = ?",
-                    new String[]{String.valueOf(idEvent)},
+                    new String[]{idEvent},
                     null
             );
 
